@@ -436,6 +436,7 @@ public class MainActivity extends BaseActivity implements OrientationListener {
             if (adjustLayout.getVisibility() == View.VISIBLE){
                 tutorialAnimation.stop();
                 adjustLayout.setVisibility(View.GONE);
+                calibrator.stop();
             } else {
                 String appID = "";
                 if (AdManager.getInstance().isAdEnabled()) {
@@ -561,9 +562,9 @@ public class MainActivity extends BaseActivity implements OrientationListener {
         if (locationManager != null) {
             List<String> providers = locationManager.getProviders(true);
             for (String p : providers) {
+                locationManager.requestLocationUpdates(p, 2000, 10, locationListener);
                 Location l = locationManager.getLastKnownLocation(p);
                 if (l == null)continue;
-                locationManager.requestLocationUpdates(p, 2000, 10, locationListener);
                 if (lastLocation != null){
                     float ra = l.getAccuracy();
                     float la  = lastLocation.getAccuracy();
