@@ -64,8 +64,10 @@ public class AdManager {
 
     public static class FloatAd {
 
-        public void show(Activity activity, ViewGroup container) {
-            container.addView(new BannerAdView(activity));
+        public BannerAdView show(Activity activity, ViewGroup container) {
+            BannerAdView view = new BannerAdView(activity);
+            container.addView(view);
+            return view;
         }
     }
 }

@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity implements OrientationListener {
 
             }
         });
-        long duration = (long) Math.abs(angle - azimuth) * 3000 / 360;
+        long duration = (long) Math.abs(angle - currentAngle) * 3000 / 360;
         if (duration < 300) {
             duration = 300;
         } else if (duration < 500) {
@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity implements OrientationListener {
             if (angle < 0)angle = (angle + 360)%360;
         }
         updateDirection(angle);
-        float degrees = (float) Math.toDegrees(orientation.values[0]);
+        float degrees = orientation.type == 2097152 ? orientation.values[0] : (float) Math.toDegrees(orientation.values[0]);
         postAzimuth(degrees);
         this.azimuth=degrees;
     }
@@ -457,6 +457,7 @@ public class MainActivity extends BaseActivity implements OrientationListener {
         super.onPause();
         if (bannerAd != null) bannerAd.pause();
         OrientationManager.stop();
+        if (locationManager != null) locationManager.removeUpdates(locationListener);
     }
 
     @Override
@@ -488,6 +489,7 @@ public class MainActivity extends BaseActivity implements OrientationListener {
     LocationListener locationListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
+            lastLocation = location;
             showLocation(location);
         }
 

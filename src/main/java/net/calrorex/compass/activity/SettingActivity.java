@@ -26,7 +26,7 @@ public class SettingActivity extends BaseActivity {
         // 加载悬浮按钮广告
         String appId = "tuia";
         String placementId = AdManager.getInstance().getAdConfig(appId).getPlacementId("float_button");
-        AdManager.getInstance().createFloatAd(appId, placementId).show(this, (ViewGroup) findViewById(R.id.ad_float));
+        floatAd = AdManager.getInstance().createFloatAd(appId, placementId).show(this, (ViewGroup) findViewById(R.id.ad_float));
     }
 
 
@@ -120,7 +120,7 @@ public class SettingActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (bannerAd != null) bannerAd.destroy();
-        if (bannerAd != null) bannerAd.destroy();
+        if (floatAd != null) floatAd.destroy();
     }
 
     @Override

@@ -28,6 +28,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sensor.orientation.OrientationEvent;
+
 import net.calrorex.compass.R;
 
 import org.junit.Test;
@@ -108,6 +110,18 @@ public class MainActivityTest {
         send(magnetic, 14.14f, -14.14f, -40);
         assertImages(activity, R.id.layout_angle, R.drawable.number_2, R.drawable.number_2, R.drawable.number_5, R.drawable.degree);
         assertImages(activity, R.id.layout_direction, R.drawable.s, R.drawable.w);
+    }
+
+    @Test
+    public void readingInDegreesTurnsPointerUnconverted() {
+        MainActivity activity = start();
+        OrientationEvent reading = new OrientationEvent();
+        reading.type = 2097152;
+        reading.values = new float[]{180, 0, 0};
+        activity.onOrientationChanged(reading);
+        idle();
+        RotateAnimation rotation = (RotateAnimation) activity.findViewById(R.id.compass_pointer).getAnimation();
+        assertEquals(-180f, ReflectionHelpers.<Float>getField(rotation, "mToDegrees"), 1f);
     }
 
     @Test
