@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements OrientationListener {
 
     private void postAzimuth(float azimuth) {
         handler.removeMessages(0);
-        Message message = handler.obtainMessage(0, new Float(azimuth));
+        Message message = handler.obtainMessage(0, azimuth);
         handler.sendMessage(message);
     }
 
@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity implements OrientationListener {
 
             }
         });
-        long duration = (long) Math.abs(angle - currentAngle) * 3000 / 360;
+        long duration = Math.abs(angle - currentAngle) * 3000 / 360;
         if (duration < 300) {
             duration = 300;
         } else if (duration < 500) {
@@ -383,26 +383,26 @@ public class MainActivity extends BaseActivity implements OrientationListener {
 
     private void initViews() {
         isChinese = TextUtils.equals(Locale.getDefault().getLanguage(), "zh");
-        locationView = (TextView) findViewById(R.id.textview_location);
-        notificationView = (TextView) findViewById(R.id.tv_notification);
-        directionLayout = (LinearLayout) findViewById(R.id.layout_direction);
-        angleLayout = (LinearLayout) findViewById(R.id.layout_angle);
-        adjustLayout = (RelativeLayout) findViewById(R.id.layout_adjust);
-        tutorialImage = (ImageView) findViewById(R.id.img_tutorial);
-        compassPointer = (ImageView) findViewById(R.id.compass_pointer);
+        locationView = findViewById(R.id.textview_location);
+        notificationView = findViewById(R.id.tv_notification);
+        directionLayout = findViewById(R.id.layout_direction);
+        angleLayout = findViewById(R.id.layout_angle);
+        adjustLayout = findViewById(R.id.layout_adjust);
+        tutorialImage = findViewById(R.id.img_tutorial);
+        compassPointer = findViewById(R.id.compass_pointer);
     }
 
     private void initAd() {
-        ImageView view = (ImageView) findViewById(R.id.view_ad);
+        ImageView view = findViewById(R.id.view_ad);
         if (AppPropertyUtil.getInstance().isFreeVersion() && AppPropertyUtil.getInstance().isAdEnabled()) {
             view.setVisibility(View.VISIBLE);
         }
-        final ViewGroup bannerViewContainer = (ViewGroup) findViewById(R.id.layout_ad);
+        final ViewGroup bannerViewContainer = findViewById(R.id.layout_ad);
         bannerViewContainer.setBackgroundColor(Color.TRANSPARENT);
         ViewGroup.LayoutParams params = bannerViewContainer.getLayoutParams();
         params.height = getResources().getDimensionPixelOffset(R.dimen.ad_banner_height);
         bannerViewContainer.setLayoutParams(params);
-        bannerAd = AdManager.getInstance().createBannerView((Context) this);
+        bannerAd = AdManager.getInstance().createBannerView(this);
         bannerAd.setAdSize(AdManager.getInstance().getConfig().getBannerSize());//banner尺寸
         bannerViewContainer.addView(bannerAd);
     }
@@ -587,6 +587,6 @@ public class MainActivity extends BaseActivity implements OrientationListener {
         // 加载悬浮按钮广告
         String appId = "tuia";
         String placementId = AdManager.getInstance().getAdConfig(appId).getPlacementId("float_button");
-        AdManager.getInstance().createFloatAd(appId, placementId).show(this, (ViewGroup) findViewById(R.id.ad_float));
+        AdManager.getInstance().createFloatAd(appId, placementId).show(this, findViewById(R.id.ad_float));
     }
 }

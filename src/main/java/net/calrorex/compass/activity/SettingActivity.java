@@ -26,13 +26,13 @@ public class SettingActivity extends BaseActivity {
         // 加载悬浮按钮广告
         String appId = "tuia";
         String placementId = AdManager.getInstance().getAdConfig(appId).getPlacementId("float_button");
-        floatAd = AdManager.getInstance().createFloatAd(appId, placementId).show(this, (ViewGroup) findViewById(R.id.ad_float));
+        floatAd = AdManager.getInstance().createFloatAd(appId, placementId).show(this, findViewById(R.id.ad_float));
     }
 
 
     private void loadNativeAd() {
-        LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
-        LinearLayout layout2 = (LinearLayout) findViewById(R.id.layout2);
+        LinearLayout layout = findViewById(R.id.layout);
+        LinearLayout layout2 = findViewById(R.id.layout2);
         // 加载原生广告
         boolean hasBannerAd = AppPropertyUtil.getInstance().isAdEnabled();
         boolean isFreeVersion = AppPropertyUtil.getInstance().isFreeVersion();
@@ -47,9 +47,9 @@ public class SettingActivity extends BaseActivity {
             layout2.setVisibility(View.VISIBLE);
         }
 
-        ViewGroup adContainer = (ViewGroup) findViewById(R.id.ad_container);
+        ViewGroup adContainer = findViewById(R.id.ad_container);
         if (AppPropertyUtil.getInstance().isQQChannel()) {
-            adContainer = (ViewGroup) findViewById(R.id.layout_bannerView);
+            adContainer = findViewById(R.id.layout_bannerView);
         } else adContainer.removeAllViews();
 
         // 按渠道选择广告平台
@@ -107,7 +107,7 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         loadNativeAd();
-        ImageView iv_share = (ImageView) findViewById(R.id.iv_share);
+        ImageView iv_share = findViewById(R.id.iv_share);
         if (!AppPropertyUtil.getInstance().isFeatureEnabled() || "huawei_free".contains("intl")) {
             iv_share.setVisibility(View.GONE);
         } else {
