@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.hardware.SensorManager;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
@@ -198,7 +199,7 @@ public class MainActivity extends BaseActivity implements OrientationListener {
             return;
         }
         boolean hasPer = true;
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION};
             int c=0;
             for (String p:permissions){
@@ -213,7 +214,7 @@ public class MainActivity extends BaseActivity implements OrientationListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }else if (Build.VERSION.SDK_INT >= 23){
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             long currentTimeMillis = System.currentTimeMillis();
             long c = (currentTimeMillis - lastPermissionRequestTime) / 1000;
             if (c > 5){
@@ -477,7 +478,7 @@ public class MainActivity extends BaseActivity implements OrientationListener {
         super.onResume();
         if (bannerAd != null) bannerAd.resume();
         // 返回值为传感器缺失的错误标志
-        int result = OrientationManager.start(this, 3, this);
+        int result = OrientationManager.start(this, SensorManager.SENSOR_DELAY_NORMAL, this);
         if ((result & 4) != 0) {
             notificationView.setText(R.string.error_no_magnetic_field_sensor);
         } else if ((result & 8) != 0 && (result & 2) != 0) {
