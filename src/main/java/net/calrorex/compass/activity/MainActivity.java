@@ -215,8 +215,7 @@ public class MainActivity extends BaseActivity implements OrientationListener {
                 e.printStackTrace();
             }
         }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            long currentTimeMillis = System.currentTimeMillis();
-            long c = (currentTimeMillis - lastPermissionRequestTime) / 1000;
+            long c = (System.currentTimeMillis() - lastPermissionRequestTime) / 1000;
             if (c > 5){
                 lastPermissionRequestTime = System.currentTimeMillis();
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSIONS);
@@ -241,8 +240,7 @@ public class MainActivity extends BaseActivity implements OrientationListener {
 
     private void postAzimuth(float azimuth) {
         handler.removeMessages(0);
-        Message message = handler.obtainMessage(0, azimuth);
-        handler.sendMessage(message);
+        handler.sendMessage(handler.obtainMessage(0, azimuth));
     }
 
     private Handler handler = new Handler(){
@@ -569,9 +567,7 @@ public class MainActivity extends BaseActivity implements OrientationListener {
                 Location l = locationManager.getLastKnownLocation(p);
                 if (l == null)continue;
                 if (lastLocation != null){
-                    float ra = l.getAccuracy();
-                    float la  = lastLocation.getAccuracy();
-                    if (ra < la)lastLocation = l;
+                    if (l.getAccuracy() < lastLocation.getAccuracy())lastLocation = l;
                 }else lastLocation = l;
             }
             if (lastLocation != null) {

@@ -69,8 +69,7 @@ public class SettingActivity extends BaseActivity {
         if (!TextUtils.isEmpty(adId)) {
             try {
                 bannerAd = AdManager.getInstance().createNativeAd(app, this, adId);
-                NativeAd adView = bannerAd;
-                adView.showIn(adContainer);
+                bannerAd.showIn(adContainer);
             } catch (Exception e) {
                 e.printStackTrace();
             }
