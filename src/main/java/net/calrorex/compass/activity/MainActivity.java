@@ -118,9 +118,9 @@ public class MainActivity extends BaseActivity implements OrientationListener {
 
     private String formatDegrees(double degrees) {
         int d  = (int)degrees;
-        int m = (int)((degrees -d) * 3600);
-        int min = m / 60;
-        int s = m % 60;
+        int totalSeconds = (int)((degrees -d) * 3600);
+        int min = totalSeconds / 60;
+        int s = totalSeconds % 60;
         return  d+"°"+min+"'"+s+"\"";
     }
 
@@ -165,14 +165,14 @@ public class MainActivity extends BaseActivity implements OrientationListener {
         }
 
         int i = (int)direction;
-        boolean state = false;
+        boolean hasHundreds = false;
         if(i >= 100){
             ImageView imageView = createNumberImage(i/100);
             angleLayout.addView(imageView);
             i = i % 100;
-            state = true;
+            hasHundreds = true;
         }
-        if(i >= 10 || state){
+        if(i >= 10 || hasHundreds){
             ImageView imageView = createNumberImage(i/10);
             angleLayout.addView(imageView);
             i = i % 10;
@@ -201,12 +201,12 @@ public class MainActivity extends BaseActivity implements OrientationListener {
         boolean hasPer = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION};
-            int c=0;
+            int granted=0;
             for (String p:permissions){
                 int permission = ActivityCompat.checkSelfPermission(context, p);
-                if (permission == PackageManager.PERMISSION_GRANTED)c++;
+                if (permission == PackageManager.PERMISSION_GRANTED)granted++;
             }
-            if (c != permissions.length)hasPer = false;
+            if (granted != permissions.length)hasPer = false;
         }
         if (hasPer){
             try {
@@ -369,9 +369,9 @@ public class MainActivity extends BaseActivity implements OrientationListener {
         if (getIntent().getExtras() != null) {
             String url = getIntent().getStringExtra("splashAdUrl");
             if (url != null) {
-                AdAdapter adView = AdManager.getInstance().getAdapter("tuia");
-                if (adView != null) {
-                    adView.openUrl(this, url);
+                AdAdapter adapter = AdManager.getInstance().getAdapter("tuia");
+                if (adapter != null) {
+                    adapter.openUrl(this, url);
                 }
             }
         }

@@ -19,7 +19,7 @@ import net.calrorex.compass.share.ShareHelper;
 
 public class SettingActivity extends BaseActivity {
 
-    private NativeAd bannerAd;
+    private NativeAd nativeAd;
     private BannerAdView floatAd;
 
     private void loadFloatAd() {
@@ -68,8 +68,8 @@ public class SettingActivity extends BaseActivity {
         String adId = AdManager.getInstance().getAdConfig(app).getPlacementId("native_showcase_get_more");
         if (!TextUtils.isEmpty(adId)) {
             try {
-                bannerAd = AdManager.getInstance().createNativeAd(app, this, adId);
-                bannerAd.showIn(adContainer);
+                nativeAd = AdManager.getInstance().createNativeAd(app, this, adId);
+                nativeAd.showIn(adContainer);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -118,21 +118,21 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (bannerAd != null) bannerAd.destroy();
+        if (nativeAd != null) nativeAd.destroy();
         if (floatAd != null) floatAd.destroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (bannerAd != null) bannerAd.pause();
+        if (nativeAd != null) nativeAd.pause();
         if (floatAd != null) floatAd.pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (bannerAd != null) bannerAd.resume();
+        if (nativeAd != null) nativeAd.resume();
         if (floatAd != null) floatAd.resume();
     }
 }
