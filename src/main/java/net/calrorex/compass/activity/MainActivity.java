@@ -215,8 +215,8 @@ public class MainActivity extends BaseActivity implements OrientationListener {
                 e.printStackTrace();
             }
         }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            long c = (System.currentTimeMillis() - lastPermissionRequestTime) / 1000;
-            if (c > 5){
+            long secondsSinceRequest = (System.currentTimeMillis() - lastPermissionRequestTime) / 1000;
+            if (secondsSinceRequest > 5){
                 lastPermissionRequestTime = System.currentTimeMillis();
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSIONS);
             }
